@@ -1,0 +1,15 @@
+package com.brasaren.app
+
+/**
+ * Uses the same check endpoint as checkItemByCikkszam, only with an empty cikkszám.
+ */
+suspend fun checkItemByHelykod(
+    activity: LeltarItemsActivity,
+    helykod: String
+): com.brasaren.app.network.CheckItemResponse = com.brasaren.app.network.LeltarItemsRepository.check(
+    "https://inventory.example/",
+    "api-proxy-simple.php?path=leltarak/%d/items/check",
+    activity.leltarId,
+    helykod,
+    ""          // cikkszám NÉLKÜL (csak helykód)
+)

@@ -1,0 +1,12 @@
+package com.brasaren.app
+
+import com.brasaren.app.network.CikkLookupRepository
+import com.brasaren.app.network.CikkLookupResponse
+
+/** Cikkszám keresés. */
+suspend fun lookupCikk(code: String): CikkLookupResponse =
+    CikkLookupRepository.lookup(
+        "https://inventory.example/",
+        "api-proxy-simple.php?path=cikk-lookup/%s",
+        code
+    )

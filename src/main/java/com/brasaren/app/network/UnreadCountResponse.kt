@@ -1,0 +1,5 @@
+package com.brasaren.app.network
+
+data class UnreadCountResponse(
+    val count: Int
+)
