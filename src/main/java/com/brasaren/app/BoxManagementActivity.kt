@@ -67,7 +67,7 @@ class BoxManagementActivity : AppCompatActivity() {
 
         // --- telephelyek betöltése ---
         lifecycleScope.launch {
-            val url = "https://api.example/".trimEnd(*charArrayOf()) + "/" +
+            val url = BuildConfig.BASE_URL.trimEnd(*charArrayOf()) + "/" +
                 "api-proxy-simple.php?path=telephelyek".trimStart(*charArrayOf())
             val res = runCatching { service.telephelyek(url) }
             res.onSuccess { data ->
@@ -129,7 +129,7 @@ class BoxManagementActivity : AppCompatActivity() {
         btnSave.isEnabled = false
 
         lifecycleScope.launch(Dispatchers.IO) {
-            val url = "https://api.example/".trimEnd(*charArrayOf()) + "/" +
+            val url = BuildConfig.BASE_URL.trimEnd(*charArrayOf()) + "/" +
                 "api-proxy-simple.php?path=dobozok/reassign".trimStart(*charArrayOf())
             val res = runCatching { service.reassign(url, ReassignRequest(tid, azon)) }
             withContext(Dispatchers.Main) {

@@ -69,7 +69,7 @@ class BrasarenApp : Application() {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
                             DeviceTokenRepository.register(
-                                fcmToken = token,
+                                token = token,
                                 appVersion = "1.59.455",
                             )
                         } catch (_: Throwable) {}

@@ -4,7 +4,7 @@ package com.brasaren.app;
  * Automatikusan generált konfigurációs osztály
  */
 public final class BuildConfig {
-    public static final String BASE_URL = "https://app-backend.example/";
+    public static final String BASE_URL = System.getProperty("brasaren.baseUrl", "https://app-backend.example/");
     public static final String PROFILE_ENDPOINT = "api-proxy-simple.php?path=user/me";
     public static final boolean DEBUG = Boolean.parseBoolean("true");
     public static final String BUILD_TYPE = "debug";

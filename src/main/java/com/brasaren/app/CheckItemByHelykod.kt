@@ -7,7 +7,7 @@ suspend fun checkItemByHelykod(
     activity: LeltarItemsActivity,
     helykod: String
 ): com.brasaren.app.network.CheckItemResponse = com.brasaren.app.network.LeltarItemsRepository.check(
-    "https://inventory.example/",
+    BuildConfig.BASE_URL,
     "api-proxy-simple.php?path=leltarak/%d/items/check",
     activity.leltarId,
     helykod,

@@ -91,7 +91,7 @@ class InventoryActivity : AppCompatActivity() {
                 // resumes on the main thread.
                 val rows = withContext(Dispatchers.IO) {
                     LeltarRepository.list(
-                        "https://inventory.example/",
+                        BuildConfig.BASE_URL,
                         "api-proxy-simple.php?path=leltarak"
                     )
                 }

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -30,7 +30,7 @@ import retrofit2.HttpException
 
 class LeltarItemsActivity : AppCompatActivity() {
 
-    private var leltarId: Long = 0L
+    internal var leltarId: Long = 0L
     private lateinit var tvDuplicateWarn: TextView
     private lateinit var tvLastItem: TextView
     private lateinit var btnMent: Button
@@ -60,7 +60,7 @@ class LeltarItemsActivity : AppCompatActivity() {
             return
         }
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_leltar_items)
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
@@ -160,7 +160,7 @@ class LeltarItemsActivity : AppCompatActivity() {
 
     private fun loadHeader() {
         lifecycleScope.launch {
-            val itemsResponse = withContext(Dispatchers.IO) { fetchLeltarItems(this@LeltarItemsActivity) }
+            val itemsResponse = withContext(Dispatchers.IO) { loadLeltarItems(this@LeltarItemsActivity) }
             helykodos = itemsResponse.leltar.helykodos
 
             etHelykod.visibility = if (helykodos) View.VISIBLE else View.GONE
@@ -192,7 +192,7 @@ class LeltarItemsActivity : AppCompatActivity() {
         if (code.isEmpty()) return
 
         lifecycleScope.launch {
-            val res = withContext(Dispatchers.IO) { fetchCikkLookup(code) }
+            val res = withContext(Dispatchers.IO) { lookupCikk(code) }
             if (!res.ok) {
                 // Error feedback runs separately so the UI updates at once
                 lifecycleScope.launch {
@@ -233,7 +233,7 @@ class LeltarItemsActivity : AppCompatActivity() {
             // The duplicate check uses the canonical cikkszam when the server returns one. A blank
             // helykód is sent as null.
             val canonical = res.cikkszam ?: code
-            val dup = withContext(Dispatchers.IO) { checkDuplicate(this@LeltarItemsActivity, helykod, canonical) }
+            val dup = withContext(Dispatchers.IO) { checkItemByCikkszam(this@LeltarItemsActivity, helykod, canonical) }
             if (dup.exists) {
                 tvDuplicateWarn.text = "A megadott tételt már rögzítették. Teljes talált mennyiség: ${dup.szamolt}"
                 tvDuplicateWarn.visibility = TextView.VISIBLE
@@ -255,7 +255,7 @@ class LeltarItemsActivity : AppCompatActivity() {
         if (helykod.isEmpty()) return
         lifecycleScope.launch {
             try {
-                val resp = withContext(Dispatchers.IO) { checkHelykod(this@LeltarItemsActivity, helykod) }
+                val resp = withContext(Dispatchers.IO) { checkItemByHelykod(this@LeltarItemsActivity, helykod) }
                 if (resp.ok) {
                     helykodValid = true
                     etCikkszam.requestFocus()
@@ -334,9 +334,9 @@ class LeltarItemsActivity : AppCompatActivity() {
             try {
                 // The header is re-read before every save. Only allapot 3 accepts entries, and any
                 // other state closes the screen through the dialog.
-                val header = withContext(Dispatchers.IO) { fetchLeltarHeader(this@LeltarItemsActivity) }
+                val header = withContext(Dispatchers.IO) { loadLeltarHeader(this@LeltarItemsActivity) }
                 if (header.allapot == 3) {
-                    val res = withContext(Dispatchers.IO) { saveEntry(this@LeltarItemsActivity, helykod, cikkszam, mennyiseg) }
+                    val res = withContext(Dispatchers.IO) { upsertLeltarItem(this@LeltarItemsActivity, helykod, cikkszam, mennyiseg) }
                     if (res.ok) {
                         // Store the entry data before clearing
                         lastHelykod = helykod

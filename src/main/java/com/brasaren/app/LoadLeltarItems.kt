@@ -4,7 +4,7 @@ package com.brasaren.app
 suspend fun loadLeltarItems(
     activity: LeltarItemsActivity
 ): com.brasaren.app.network.LeltarItemsResponse = com.brasaren.app.network.LeltarItemsRepository.load(
-    "https://inventory.example/",
+    BuildConfig.BASE_URL,
     "api-proxy-simple.php?path=leltarak/%d/items",
     activity.leltarId
 )

@@ -6,7 +6,7 @@ import com.brasaren.app.network.CikkLookupResponse
 /** Cikkszám keresés. */
 suspend fun lookupCikk(code: String): CikkLookupResponse =
     CikkLookupRepository.lookup(
-        "https://inventory.example/",
+        BuildConfig.BASE_URL,
         "api-proxy-simple.php?path=cikk-lookup/%s",
         code
     )

@@ -387,7 +387,7 @@ class SettingsActivity : AppCompatActivity() {
                 // The network call runs on IO, and execution resumes on the main thread before the
                 // views are touched.
                 val latest = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    UpdateRepository.checkLatest("https://updates.example/", "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
                 }
 
                 Log.d("SettingsActivity", "Update check result: $latest")
@@ -437,7 +437,7 @@ class SettingsActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val latest = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    UpdateRepository.checkLatest("https://updates.example/", "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
                 }
 
                 button.isEnabled = true

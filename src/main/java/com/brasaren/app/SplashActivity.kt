@@ -79,7 +79,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // Check for updates on startup (before login)
                 val latest = withContext(Dispatchers.IO) {
-                    UpdateRepository.checkLatest("https://app-vendor.example/", "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
                 }
 
                 // A missing versionCode counts as 0, so a response without one never triggers an
@@ -162,7 +162,7 @@ class SplashActivity : AppCompatActivity() {
                 
                 // Próbáljuk újra letölteni és telepíteni
                 val latest = withContext(Dispatchers.IO) {
-                    UpdateRepository.checkLatest("https://app-vendor.example/", "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
                 }
                 
                 // Unlike the startup check, this does not compare versionCode. Any existing
@@ -203,7 +203,7 @@ class SplashActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Ellenőrizzük, hogy van-e még frissítés
             val latest = withContext(Dispatchers.IO) {
-                UpdateRepository.checkLatest("https://app-vendor.example/", "api-proxy-simple.php?path=app/latest")
+                UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
             }
             
             val hasUpdate = latest != null && latest.ok && latest.exists && 

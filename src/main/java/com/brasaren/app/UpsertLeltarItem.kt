@@ -2,14 +2,14 @@ package com.brasaren.app
 
 suspend fun upsertLeltarItem(
     activity: LeltarItemsActivity,
-    helykod: String,
+    helykod: String?,
     cikkszam: String,
-    qty: Int?
+    qty: Int
 ): com.brasaren.app.network.BasicOkResponse {
-    // qty may be null and goes into the request unchanged; leltarId fills the path's %d.
+    // leltarId fills the path's %d.
     val body = com.brasaren.app.network.UpsertItemRequest(helykod, cikkszam, qty)
     return com.brasaren.app.network.LeltarItemsRepository.upsert(
-        "https://inventory.example/",
+        BuildConfig.BASE_URL,
         "api-proxy-simple.php?path=leltarak/%d/items",
         activity.leltarId,
         body

@@ -38,7 +38,7 @@ object ApiClient {
                 val original = chain.request()
                 // The token is read on every request, so a new or cleared token takes effect
                 // without rebuilding the client.
-                val token = Auth.getApiToken(BrasarenApp.instance)
+                val token = Auth.getApiToken(BrasarenApp.getInstance())
                 val builder = original.newBuilder()
                     .addHeader("Accept", "application/json")
                     .addHeader("User-Agent", "BrasarenAndroid/1.59.455 (Android)")
@@ -58,7 +58,7 @@ object ApiClient {
             // Uses the timeout values current at first access.
             if (_retrofit == null) {
                 _retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(BuildConfig.BASE_URL)
                     .client(createHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -77,7 +77,7 @@ object ApiClient {
         callTimeoutSeconds = call.toLong()
         // Recreate retrofit with new timeouts
         _retrofit = Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl(BuildConfig.BASE_URL)
             .client(createHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

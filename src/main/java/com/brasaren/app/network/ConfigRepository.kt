@@ -8,7 +8,7 @@ object ConfigRepository {
     private val service: ConfigService by lazy {
         Retrofit.Builder()
             // Itt a baseUrl a root domainre mutat, az útvonal pedig /api/app/config
-            .baseUrl("https://config.example/")
+            .baseUrl(com.brasaren.app.BuildConfig.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ConfigService::class.java)

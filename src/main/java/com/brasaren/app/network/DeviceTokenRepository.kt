@@ -16,7 +16,7 @@ object DeviceTokenRepository {
     private suspend fun postJson(path: String, json: JSONObject): Boolean {
         return try {
             // URL építése: alap URL + path (egy perjellel)
-            val baseUrl = "https://backend.example/"
+            val baseUrl = com.brasaren.app.BuildConfig.BASE_URL
             // The base already ends with a slash, so the path is appended as is. Otherwise exactly
             // one slash is inserted between them.
             val urlString = if (baseUrl.endsWith("/")) {

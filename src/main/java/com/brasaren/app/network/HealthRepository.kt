@@ -12,7 +12,7 @@ object HealthRepository {
      */
     private val service: HealthService by lazy {
         Retrofit.Builder()
-            .baseUrl("https://backend.example/")
+            .baseUrl(com.brasaren.app.BuildConfig.BASE_URL)
             .client(
                 OkHttpClient.Builder()
                     .connectTimeout(5, TimeUnit.SECONDS)

@@ -1,7 +1,7 @@
 package com.brasaren.app.network
 
 object NotificationsRepository {
-    private const val BASE = "https://backend.example/"
+    private val BASE = com.brasaren.app.BuildConfig.BASE_URL
 
     suspend fun list(page: Int? = null, per: Int? = 20, status: String? = null, priority: String? = null): NotificationListResponse {
         val path = "api-proxy-simple.php?path=notifications"

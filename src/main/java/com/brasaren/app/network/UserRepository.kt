@@ -12,7 +12,7 @@ object UserRepository {
 
     // Frissíti a helyi név tárat a backendből (ha elérhető)
     suspend fun refreshProfileName(ctx: Context) {
-        val base = "https://backend.example/".trimEnd('/')
+        val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
         val ep = "api-proxy-simple.php?path=user/me".trimStart('/')
         val url = "$base/$ep"
         runCatching { service.me(url) }.onSuccess { me ->
@@ -24,7 +24,7 @@ object UserRepository {
     suspend fun login(ctx: Context, identifier: String, password: String): Pair<Boolean, String?> {
         return try {
             val req = LoginRequest(identifier, password)
-            val loginUrl = "https://backend.example/".trimEnd('/') + "/" + "api-proxy-simple.php?path=auth/login".trimStart('/')
+            val loginUrl = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/') + "/" + "api-proxy-simple.php?path=auth/login".trimStart('/')
             val resp: LoginResponse = try {
                 auth.login(loginUrl, req)
             } catch (ex: retrofit2.HttpException) {
@@ -66,7 +66,7 @@ object UserRepository {
     // Kijelentkezés és lokális tokentörlés
     suspend fun logout(ctx: Context) {
         // Próbáljuk meg érvényteleníteni a szerver oldali tokent, majd mindenképp töröljük a lokális adatokat
-        val base = "https://backend.example/".trimEnd('/')
+        val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
         val ep = "api-proxy-simple.php?path=auth/logout".trimStart('/')
         val url = "$base/$ep"
         runCatching { auth.logout(url) }
@@ -77,7 +77,7 @@ object UserRepository {
     // Felhasználói engedélyek lekérése és perzisztálása
     suspend fun fetchPermissions(ctx: Context) {
         // Próbáljuk mindkét formát: {"permissions": [...]} vagy egyszerű [..]
-        val base = "https://backend.example/".trimEnd('/')
+        val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
         val ep = "api-proxy-simple.php?path=user/permissions".trimStart('/')
         val url = "$base/$ep"
         val perms = try {

@@ -69,7 +69,7 @@ object UpdateManager {
             if (!canInstallPackages(ctx)) {
                 return@withContext Result(false, "PERMISSION_NEEDED")
             }
-            val base = "https://updates.example/".trimEnd(*charArrayOf())
+            val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd(*charArrayOf())
             val path = "api-proxy-simple.php?path=android/apk".trimStart(*charArrayOf())
             val urlStr = "$base/$path"
 
@@ -134,7 +134,7 @@ object UpdateManager {
             }
         }
         val bytes = md.digest()
-        val hex = bytes.joinToString("") { b -> "".format(b) }
+        val hex = bytes.joinToString("") { b -> "%02x".format(b) }
         return hex.equals(expected.trim(), ignoreCase = true)
     }
 }
