@@ -67,8 +67,8 @@ class BoxManagementActivity : AppCompatActivity() {
 
         // --- telephelyek betöltése ---
         lifecycleScope.launch {
-            val url = BuildConfig.BASE_URL.trimEnd(*charArrayOf()) + "/" +
-                "api-proxy-simple.php?path=telephelyek".trimStart(*charArrayOf())
+            val url = BuildConfig.BASE_URL.trimEnd('/') + "/" +
+                "api-proxy-simple.php?path=telephelyek".trimStart('/')
             val res = runCatching { service.telephelyek(url) }
             res.onSuccess { data ->
                 telephelyek = data.telephelyek
@@ -129,8 +129,8 @@ class BoxManagementActivity : AppCompatActivity() {
         btnSave.isEnabled = false
 
         lifecycleScope.launch(Dispatchers.IO) {
-            val url = BuildConfig.BASE_URL.trimEnd(*charArrayOf()) + "/" +
-                "api-proxy-simple.php?path=dobozok/reassign".trimStart(*charArrayOf())
+            val url = BuildConfig.BASE_URL.trimEnd('/') + "/" +
+                "api-proxy-simple.php?path=dobozok/reassign".trimStart('/')
             val res = runCatching { service.reassign(url, ReassignRequest(tid, azon)) }
             withContext(Dispatchers.Main) {
                 etAzon.isEnabled = true

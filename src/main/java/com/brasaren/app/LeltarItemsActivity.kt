@@ -109,6 +109,10 @@ class LeltarItemsActivity : AppCompatActivity() {
             if (isEnter || imeNext) { checkHelykodAndMaybeAdvance(); true } else false
         }
 
+        // Barcode capability for both fields
+        BarcodeHelper.addBarcodeCapability(this, etHelykod, barcodeLauncher, "Helykód beolvasása")
+        BarcodeHelper.addBarcodeCapability(this, etCikkszam, barcodeLauncher, "Cikkszám beolvasása")
+
         // This wraps any focus listener already installed instead of replacing it.
         val hkPrev = etHelykod.onFocusChangeListener
         etHelykod.setOnFocusChangeListener { v, has ->
@@ -124,14 +128,12 @@ class LeltarItemsActivity : AppCompatActivity() {
         tvCikknevHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputPxSize)
         tvDuplicateWarn.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputPxSize)
 
-        // Barcode capability for both fields
-        BarcodeHelper.addBarcodeCapability(this, etHelykod, barcodeLauncher, "Helykód beolvasása")
-        BarcodeHelper.addBarcodeCapability(this, etCikkszam, barcodeLauncher, "Cikkszám beolvasása")
-
         val prevFocus = etCikkszam.onFocusChangeListener
         etCikkszam.setOnFocusChangeListener { v, hasFocus ->
             prevFocus?.onFocusChange(v, hasFocus)
-            if (!hasFocus) checkCikkszamAndMaybeAdvance()
+            // A hint means this code was already looked up; a second lookup of the canonical code
+            // would drop the match-type suffix.
+            if (!hasFocus && tvCikknevHint.text.isEmpty()) checkCikkszamAndMaybeAdvance()
         }
 
         etCikkszam.setOnEditorActionListener { _, _, _ -> checkCikkszamAndMaybeAdvance(); true }

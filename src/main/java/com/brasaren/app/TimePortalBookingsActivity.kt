@@ -88,7 +88,7 @@ class TimePortalBookingsActivity : AppCompatActivity() {
         var downY = 0f
 
         // Horizontal swipes on the list switch between the tabs
-        recyclerView.setOnTouchListener { _, event ->
+        val swipeWatcher = View.OnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.x
@@ -121,6 +121,11 @@ class TimePortalBookingsActivity : AppCompatActivity() {
             // still work; this listener only watches the gesture.
             false
         }
+        // As an item touch listener it sees the gesture also when it starts on a row, which takes
+        // the touch for its click.
+        recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent) = swipeWatcher.onTouch(rv, e)
+        })
 
         swipeRefresh.setOnRefreshListener {
             loadBookings()

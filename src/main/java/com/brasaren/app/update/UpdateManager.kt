@@ -69,7 +69,7 @@ object UpdateManager {
             if (!canInstallPackages(ctx)) {
                 return@withContext Result(false, "PERMISSION_NEEDED")
             }
-            val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd(*charArrayOf())
+            val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
             val path = "api-proxy-simple.php?path=android/apk".trimStart(*charArrayOf())
             val urlStr = "$base/$path"
 
@@ -113,7 +113,7 @@ object UpdateManager {
             Log.d(TAG, "${outFile.absolutePath}, méret: $sizeKb")
             try {
                 ctx.startActivity(intent)
-                return@withContext Result(true, "$sizeKb")
+                return@withContext Result(true)
             } catch (e: ActivityNotFoundException) {
                 return@withContext Result(false, "Nem található telepítő alkalmazás: ${e.message}")
             }
