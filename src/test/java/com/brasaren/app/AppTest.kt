@@ -1,9 +1,12 @@
 package com.brasaren.app
 
-import android.app.Activity
 import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brasaren.stubs.Backend
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: BrasarenApp get() = RuntimeEnvironment.getApplication() as BrasarenApp
+    private val opened = mutableListOf<ActivityController<out ComponentActivity>>()
 
     @Before
     fun startBackend() {
@@ -41,6 +45,25 @@ abstract class AppTest {
         fail("timed out waiting for $what")
     }
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup()
+    fun <T : ComponentActivity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().also { opened += it }
+
+    /** What the end of a pull on a SwipeRefreshLayout does (Robolectric draws no spinner): runs its refresh listener. */
+    fun pullRefresh(s: SwipeRefreshLayout) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+    /**
+     * Robolectric destroys no activity by itself, and AppCompat keeps live ones in a static list that a later
+     * night-mode change would recreate: every launched screen is closed, and the inactivity check switched off.
+     */
+    @After
+    fun closeScreens() {
+        opened.filterNot { it.get().isDestroyed }.forEach { c ->
+            val s = c.get().lifecycle.currentState
+            if (s.isAtLeast(Lifecycle.State.RESUMED)) c.pause()
+            if (s.isAtLeast(Lifecycle.State.STARTED)) c.stop()
+            c.destroy()
+        }
+        InactivityManager.configure(0)
+    }
 }
