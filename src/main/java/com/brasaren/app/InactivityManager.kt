@@ -61,11 +61,11 @@ object InactivityManager {
         if (needLogout) {
             // Server logout in the background, then clear local auth
             CoroutineScope(Dispatchers.IO).launch {
-                // A failed server logout is ignored. Local auth is cleared right away without
-                // waiting for this call.
+                // A failed server logout is ignored. The call still carries the token and clears the
+                // rest of local auth after it; the session ends locally right away.
                 runCatching { UserRepository.logout(activity) }
             }
-            Auth.clearAuth(activity)
+            Auth.setLoggedIn(activity, false)
             val i = Intent(activity, LoginActivity::class.java)
             i.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivity(i)

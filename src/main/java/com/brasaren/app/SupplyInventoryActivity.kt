@@ -129,7 +129,7 @@ class SupplyInventoryActivity : AppCompatActivity() {
                     }
                     val res = body ?: errorBody(r)
                     (listOf(res?.error ?: "Sikertelen rögzítés (${r.code()})") +
-                        res?.validation_errors?.values?.flatten().orEmpty()).joinToString("\n")
+                        res?.validation_errors?.values?.flatten().orEmpty()).distinct().joinToString("\n")
                 } catch (e: Exception) {
                     e.message ?: "Hálózati hiba"
                 } finally {

@@ -132,10 +132,12 @@ class LoginTest : AppTest() {
         c.restart().resume()
         assertTrue(Auth.isLoggedIn(app))
         assertNull(shadowOf(c.get()).nextStartedActivity)
+        val token = Auth.getApiToken(app)
         c.pause().stop()
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2))
         c.restart()
         assertFalse(Auth.isLoggedIn(app))
         assertEquals(LoginActivity::class.java.name, next(c.get()))
+        waitFor("token revoked, local auth cleared") { !Backend.state.tokens.containsKey(token) && Auth.getApiToken(app).isEmpty() }
     }
 }

@@ -40,10 +40,10 @@ class NotificationsTest : AppTest() {
         Backend.state.notifications += Note(id = id, title = "Új $id", message = "Üzenet $id", createdAt = createdAt)
     }
 
-    private fun push() {
+    private fun push(id: Int = 7) {
         val s = Robolectric.setupService(BrasarenMessagingService::class.java)
         s.onMessageReceived(RemoteMessage.Builder("brasaren@fcm.googleapis.com")
-            .setData(mapOf("title" to "Szállítás", "body" to "Megérkezett a kamion", "notification_id" to "7")).build())
+            .setData(mapOf("title" to "Szállítás", "body" to "Megérkezett a kamion", "notification_id" to "$id")).build())
     }
 
     private fun broadcasts() = shadowOf(app).broadcastIntents.filter {
@@ -114,8 +114,12 @@ class NotificationsTest : AppTest() {
         assertEquals(app.getColor(R.color.brasarenPrimary), n.color)
         assertEquals("Szállítás", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Megérkezett a kamion", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-        assertEquals(NotificationsActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
         assertEquals(1, broadcasts().size)
+        push(8)
+        for (id in listOf(1008, 1007)) {
+            shadowOf(nm).getNotification(id).contentIntent.send()
+            assertEquals(NotificationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test

@@ -80,6 +80,7 @@ class SupplyInventoryTest : AppTest() {
         qty.setText("-3")
         d.v<View>(R.id.btnRogzit).performClick()
         waitFor("validation error") { toast.contains("A mennyiség nem lehet negatív") }
+        assertEquals("A mennyiség nem lehet negatív", toast)
         assertTrue(d.isShowing)
         assertNull(last(1))
         d.v<View>(R.id.btnMegse).performClick()

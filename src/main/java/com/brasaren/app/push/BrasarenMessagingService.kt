@@ -115,12 +115,13 @@ class BrasarenMessagingService : FirebaseMessagingService() {
         }
         
         // Every notification uses request code 0 with the same intent, so they all resolve to one
-        // PendingIntent. FLAG_IMMUTABLE is mandatory from Android 12.
+        // PendingIntent; it is not one-shot, so each posted notification opens the list when tapped.
+        // FLAG_IMMUTABLE is mandatory from Android 12.
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
             intent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_IMMUTABLE
         )
         
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
