@@ -16,6 +16,7 @@ import com.brasaren.app.network.LeltarRepository
 import com.brasaren.app.network.LeltarRow
 import com.brasaren.app.ui.LeltarAdapter
 import com.google.android.material.appbar.MaterialToolbar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,17 +96,19 @@ class InventoryActivity : AppCompatActivity() {
                         "api-proxy-simple.php?path=leltarak"
                     )
                 }
-                // An empty result skips submit, so the adapter keeps any earlier rows while the
-                // list is hidden.
+                // An empty result also empties the adapter, so no earlier rows reappear later.
                 if (rows.isEmpty()) {
+                    adapter.submit(rows)
                     showEmpty()
                     return@launch
                 }
                 adapter.submit(rows)
                 setLoading(false, fromSwipe)
             } catch (e: Exception) {
-                // On failure the spinners stop and the list stays visible with its previous rows.
+                // On failure the spinners stop, the list stays visible with its previous rows and
+                // the error is shown.
                 setLoading(false, fromSwipe)
+                if (e !is CancellationException) Toast.makeText(this@InventoryActivity, "Hiba történt a leltárak betöltésekor.", Toast.LENGTH_SHORT).show()
             }
         }
     }

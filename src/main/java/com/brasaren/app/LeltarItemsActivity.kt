@@ -17,11 +17,13 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doOnTextChanged
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.utils.BarcodeHelper
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -149,11 +151,14 @@ class LeltarItemsActivity : AppCompatActivity() {
             }
             override fun afterTextChanged(s: Editable?) {}
         })
+        // An edited helykód loses its approval until it is checked again.
+        etHelykod.doOnTextChanged { _, _, _, _ -> helykodValid = false }
 
-        // Enter with an empty quantity is consumed without submitting.
+        // Enter with an empty quantity is consumed without submitting. Otherwise it presses Save,
+        // which is wired only once the header has loaded.
         etMennyiseg.setOnEditorActionListener { _, _, _ ->
             val qty = etMennyiseg.text?.toString()?.trim() ?: ""
-            if (qty.isNotEmpty()) submit()
+            if (qty.isNotEmpty()) btnMent.callOnClick()
             true
         }
 
@@ -162,7 +167,13 @@ class LeltarItemsActivity : AppCompatActivity() {
 
     private fun loadHeader() {
         lifecycleScope.launch {
-            val itemsResponse = withContext(Dispatchers.IO) { loadLeltarItems(this@LeltarItemsActivity) }
+            val itemsResponse = try {
+                withContext(Dispatchers.IO) { loadLeltarItems(this@LeltarItemsActivity) }
+            } catch (e: IOException) {
+                showToast("Hálózati hiba, próbáld újra"); return@launch
+            } catch (e: HttpException) {
+                showToast("Szerver hiba (${e.code()})"); return@launch
+            }
             helykodos = itemsResponse.leltar.helykodos
 
             etHelykod.visibility = if (helykodos) View.VISIBLE else View.GONE
@@ -194,7 +205,13 @@ class LeltarItemsActivity : AppCompatActivity() {
         if (code.isEmpty()) return
 
         lifecycleScope.launch {
-            val res = withContext(Dispatchers.IO) { lookupCikk(code) }
+            val res = try {
+                withContext(Dispatchers.IO) { lookupCikk(code) }
+            } catch (e: IOException) {
+                showToast("Hálózati hiba, próbáld újra"); return@launch
+            } catch (e: HttpException) {
+                showToast("Szerver hiba (${e.code()})"); return@launch
+            }
             if (!res.ok) {
                 // Error feedback runs separately so the UI updates at once
                 lifecycleScope.launch {
@@ -235,7 +252,13 @@ class LeltarItemsActivity : AppCompatActivity() {
             // The duplicate check uses the canonical cikkszam when the server returns one. A blank
             // helykód is sent as null.
             val canonical = res.cikkszam ?: code
-            val dup = withContext(Dispatchers.IO) { checkItemByCikkszam(this@LeltarItemsActivity, helykod, canonical) }
+            val dup = try {
+                withContext(Dispatchers.IO) { checkItemByCikkszam(this@LeltarItemsActivity, helykod, canonical) }
+            } catch (e: IOException) {
+                showToast("Hálózati hiba, próbáld újra"); return@launch
+            } catch (e: HttpException) {
+                showToast("Szerver hiba (${e.code()})"); return@launch
+            }
             if (dup.exists) {
                 tvDuplicateWarn.text = "A megadott tételt már rögzítették. Teljes talált mennyiség: ${dup.szamolt}"
                 tvDuplicateWarn.visibility = TextView.VISIBLE
@@ -379,6 +402,7 @@ class LeltarItemsActivity : AppCompatActivity() {
                         .show()
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 val msg = when (e) {
                     is IOException -> "Hálózati hiba, próbáld újra"
                     is HttpException -> {

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.databinding.ActivityLoginBinding
 import com.brasaren.app.network.DeviceTokenRepository
 import com.brasaren.app.network.UserRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -119,7 +120,8 @@ class LoginActivity : AppCompatActivity() {
                     
                     // Device token regisztráció elindítása NON-BLOCKING módon (nem várunk rá)
                     Log.d("LoginActivity", "Sikeres bejelentkezés, device token regisztráció indítása...")
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    // A scope of its own lets the call finish after this screen is cleared from the task.
+                    CoroutineScope(Dispatchers.IO).launch {
                         // Any failure becomes false, so a token error never reaches the login
                         // flow.
                         val tokenRegistered = try {

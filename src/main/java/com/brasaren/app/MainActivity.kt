@@ -315,9 +315,9 @@ class MainActivity : AppCompatActivity() {
                 }
                 if (latest != null && latest.ok && latest.exists) {
                     // The update dialog appears only when the server's versionCode is strictly
-                    // greater than this constant; a missing versionCode counts as 0 and never
+                    // greater than the installed one; a missing versionCode counts as 0 and never
                     // triggers it.
-                    val currentVersionCode = 159455
+                    val currentVersionCode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
                     val latestVersionCode = latest.versionCode ?: 0
                     if (latestVersionCode > currentVersionCode) {
                         // Új verzió elérhető

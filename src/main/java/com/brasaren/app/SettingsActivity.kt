@@ -15,6 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.network.UpdateRepository
@@ -403,8 +404,8 @@ class SettingsActivity : AppCompatActivity() {
                 if (latest.ok && latest.exists) {
                     val latestVersionName = latest.versionName ?: "?"
 
-                    // Csak a versionCode számokat hasonlítjuk össze
-                    val currentVersionCode = 159455
+                    // Csak a versionCode számokat hasonlítjuk össze (a telepített verzióét)
+                    val currentVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
                     // Numeric comparison only, using strictly greater than. A missing versionCode
                     // counts as 0 and so never shows as outdated, and an equal code counts as up
                     // to date.
@@ -461,8 +462,8 @@ class SettingsActivity : AppCompatActivity() {
                     // below and shows a toast.
                     val currentVersionName = packageManager.getPackageInfo(packageName, 0).versionName
 
-                    // Csak a versionCode számokat hasonlítjuk össze
-                    val currentVersionCode = 159455
+                    // Csak a versionCode számokat hasonlítjuk össze (a telepített verzióét)
+                    val currentVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
                     // Same rule as the silent check. The server code must be strictly greater, and
                     // null counts as 0.
                     val outdated = (latest.versionCode ?: 0) > currentVersionCode

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.network.UpdateRepository
 import com.brasaren.app.update.UpdateManager
@@ -86,7 +87,7 @@ class SplashActivity : AppCompatActivity() {
                 // update. Only a non-null response with both ok and exists set can qualify. A null
                 // result from a failed check falls through to navigateNext.
                 val hasUpdate = latest != null && latest.ok && latest.exists && (latest.versionCode
-                    ?: 0) > 159455
+                    ?: 0) > PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
 
                 if (hasUpdate) {
                     // Update is available: show progress and remain on splash
@@ -197,7 +198,7 @@ class SplashActivity : AppCompatActivity() {
     
     /**
      * Success is inferred only from the absence of a newer release. A null response from a failed
-     * check also takes the success path and recreates the activity.
+     * check takes the retry path.
      */
     private fun checkInstallStatus() {
         lifecycleScope.launch {
@@ -207,9 +208,9 @@ class SplashActivity : AppCompatActivity() {
             }
             
             val hasUpdate = latest != null && latest.ok && latest.exists && 
-                           (latest.versionCode ?: 0) > 159455
+                           (latest.versionCode ?: 0) > PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
             
-            if (!hasUpdate) {
+            if (latest != null && !hasUpdate) {
                 // Nincs több frissítés, sikeres telepítés
                 updateDownloadStatus("Telepítés sikeres! Alkalmazás újraindul...")
                 // recreate() reruns onCreate, so the whole splash flow starts again, including the

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -33,6 +34,11 @@ abstract class AppTest {
         Auth.setApiToken(app, Backend.issueToken(userId))
         Auth.setLoggedIn(app, true)
         Auth.setPermissions(app, permissions.toSet())
+    }
+
+    /** What an installed update leaves: the package's version code, which Robolectric reads from the manifest. */
+    fun installedVersion(code: Long) {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = code
     }
 
     /** Network calls run on Dispatchers.IO for real: runs the main looper until [done] holds. */

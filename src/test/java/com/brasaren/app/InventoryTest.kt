@@ -82,6 +82,9 @@ class InventoryTest : AppTest() {
         pullRefresh(act.findViewById(R.id.swipeRefresh))
         waitFor("empty text") { act.findViewById<View>(R.id.tvEmpty).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
+        Backend.state.tokens.clear()
+        pullRefresh(act.findViewById(R.id.swipeRefresh))
+        waitFor("error toast") { ShadowToast.getTextOfLatestToast() == "Hiba történt a leltárak betöltésekor." }
     }
 
     @Test
@@ -118,6 +121,25 @@ class InventoryTest : AppTest() {
             last.text.toString())
         assertEquals(listOf("", "", ""), texts(hk, ck, qty))
         assertEquals(7, leltar(501).rows.first { it.cikkszam == "BR-1002" }.szamolt)
+        // A location typed after the save, with Save tapped in that field, is not yet checked.
+        ck.setText("BR-1002")
+        qty.setText("1")
+        hk.setText("Z-99")
+        ment.performClick()
+        assertEquals("Helykód nem érvényes", title())
+    }
+
+    @Test
+    fun loadAndLookupFailuresAreShownNotThrown() {
+        fun snack() = a.findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        login(1001, "android.inventory.edit")
+        a = launch(LeltarItemsActivity::class.java, Intent(app, LeltarItemsActivity::class.java).putExtra("leltar_id", 999L)).get()
+        waitFor("header error") { snack() == "Szerver hiba (404)" }
+        assertFalse(ment.hasOnClickListeners())
+        counting(502)
+        Backend.state.tokens.clear()
+        enter(ck, "BR-1001")
+        waitFor("lookup error") { snack() == "Szerver hiba (401)" }
     }
 
     @Test

@@ -134,6 +134,11 @@ class MainActivityTest : AppTest() {
         btn.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(SettingsActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        installedVersion(159456)
+        val dialogs = ShadowDialog.getShownDialogs().size
+        start()
+        repeat(60) { ShadowLooper.idleMainLooper(); Thread.sleep(15) }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

@@ -222,6 +222,10 @@ class SettingsTest : AppTest() {
             val colour = if (mark == "✓") R.color.success_color else R.color.warning_color
             assertEquals(app.getColor(colour), a.findViewById<TextView>(R.id.tvLatestVersion).currentTextColor)
         }
+        installedVersion(159460)
+        Backend.state.release!!.versionCode = 159460
+        val a = start()
+        waitFor("installed release") { a.text(R.id.tvLatestVersion) == "1.59.455 ✓" }
     }
 
     @Test
@@ -231,6 +235,8 @@ class SettingsTest : AppTest() {
         Backend.state.release!!.apply { versionCode = 159456; versionName = "1.60.0" }
         checkUpdates(a, "Frissítés elérhető")
         assertEquals("1.60.0 ⚠️", a.text(R.id.tvLatestVersion))
+        installedVersion(159456)
+        checkUpdates(a, "Naprakész")
         Backend.state.release = null
         checkUpdates(a, "Hiba")
         assertEquals("Hiba", a.text(R.id.tvLatestVersion))

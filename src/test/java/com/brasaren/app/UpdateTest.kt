@@ -60,6 +60,15 @@ class UpdateTest : AppTest() {
     }
 
     @Test
+    fun releaseAlreadyInstalledIsNotDownloaded() {
+        installedVersion(159456)
+        val a = splash()
+        waitFor("next screen") { shadowOf(a).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
+        assertFalse(apk.exists())
+    }
+
+    @Test
     fun withoutInstallPermissionDialogOpensUnknownSourcesSettings() {
         val a = splash(canInstall = false)
         val d = dialog("Telepítési engedély szükséges")

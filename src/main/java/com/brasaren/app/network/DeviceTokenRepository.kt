@@ -2,7 +2,9 @@ package com.brasaren.app.network
 
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -13,8 +15,8 @@ object DeviceTokenRepository {
      * Returns true only when the response body is JSON with "ok": true. Any exception, a missing
      * body or a missing key yields false, and the HTTP status code is not checked.
      */
-    private suspend fun postJson(path: String, json: JSONObject): Boolean {
-        return try {
+    private suspend fun postJson(path: String, json: JSONObject): Boolean = withContext(Dispatchers.IO) {
+        try {
             // URL építése: alap URL + path (egy perjellel)
             val baseUrl = com.brasaren.app.BuildConfig.BASE_URL
             // The base already ends with a slash, so the path is appended as is. Otherwise exactly

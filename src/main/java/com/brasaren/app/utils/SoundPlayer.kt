@@ -15,8 +15,9 @@ object SoundPlayer {
     private val errorLoaded = AtomicBoolean(false)
 
     private fun ensureInitialized(context: Context) {
-        // Setup is skipped only when a pool exists and both sample IDs are non-zero.
-        if (soundPool != null && successId != 0 && errorId != 0) return
+        // Setup is skipped when a pool exists and the success sample ID is non-zero. A zero error ID
+        // is kept, because playError then falls back to the success sound.
+        if (soundPool != null && successId != 0) return
         val attrs = AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
