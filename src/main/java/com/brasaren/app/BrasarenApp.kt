@@ -70,7 +70,7 @@ class BrasarenApp : Application() {
                         try {
                             DeviceTokenRepository.register(
                                 token = token,
-                                appVersion = "1.59.455",
+                                appVersion = BuildConfig.VERSION_NAME,
                             )
                         } catch (_: Throwable) {}
                     }

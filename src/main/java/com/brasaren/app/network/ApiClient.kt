@@ -41,7 +41,7 @@ object ApiClient {
                 val token = Auth.getApiToken(BrasarenApp.getInstance())
                 val builder = original.newBuilder()
                     .addHeader("Accept", "application/json")
-                    .addHeader("User-Agent", "BrasarenAndroid/1.59.455 (Android)")
+                    .addHeader("User-Agent", "BrasarenAndroid/${BuildConfig.VERSION_NAME} (Android)")
                 // With a blank token the request goes out without an Authorization header.
                 if (token.isNotBlank()) {
                     builder.addHeader("Authorization", "Bearer $token")

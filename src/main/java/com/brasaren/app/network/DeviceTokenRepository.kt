@@ -109,7 +109,7 @@ object DeviceTokenRepository {
                 return false
             }
             // App verzió beállítása
-            val version = appVersion ?: "1.59.455"
+            val version = appVersion ?: com.brasaren.app.BuildConfig.VERSION_NAME
             val result = register(
                 token = token,
                 platform = "android",

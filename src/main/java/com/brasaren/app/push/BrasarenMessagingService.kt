@@ -8,6 +8,7 @@ import android.content.Intent
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.brasaren.app.BuildConfig
 import com.brasaren.app.NotificationsActivity
 import com.brasaren.app.R
 import com.brasaren.app.network.DeviceTokenRepository
@@ -39,7 +40,7 @@ class BrasarenMessagingService : FirebaseMessagingService() {
                 DeviceTokenRepository.register(
                     token = token,
                     platform = "android",
-                    appVersion = "1.59.455"
+                    appVersion = BuildConfig.VERSION_NAME
                 )
             }
         }
