@@ -68,7 +68,7 @@ class BoxManagementActivity : AppCompatActivity() {
         // --- telephelyek betöltése ---
         lifecycleScope.launch {
             val url = BuildConfig.BASE_URL.trimEnd('/') + "/" +
-                "api-proxy-simple.php?path=telephelyek".trimStart('/')
+                BuildConfig.API_TELEPHELY_LIST.trimStart('/')
             val res = runCatching { service.telephelyek(url) }
             res.onSuccess { data ->
                 telephelyek = data.telephelyek
@@ -130,7 +130,7 @@ class BoxManagementActivity : AppCompatActivity() {
 
         lifecycleScope.launch(Dispatchers.IO) {
             val url = BuildConfig.BASE_URL.trimEnd('/') + "/" +
-                "api-proxy-simple.php?path=dobozok/reassign".trimStart('/')
+                BuildConfig.API_BOX_REASSIGN.trimStart('/')
             val res = runCatching { service.reassign(url, ReassignRequest(tid, azon)) }
             withContext(Dispatchers.Main) {
                 etAzon.isEnabled = true

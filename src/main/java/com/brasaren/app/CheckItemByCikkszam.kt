@@ -7,7 +7,7 @@ suspend fun checkItemByCikkszam(
     finalCikkszam: String
 ): com.brasaren.app.network.CheckItemResponse = com.brasaren.app.network.LeltarItemsRepository.check(
     BuildConfig.BASE_URL,
-    "api-proxy-simple.php?path=leltarak/%d/items/check",
+    BuildConfig.API_LELTAR_CHECK,
     activity.leltarId,
     helykod,
     finalCikkszam

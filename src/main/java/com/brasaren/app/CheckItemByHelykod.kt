@@ -8,7 +8,7 @@ suspend fun checkItemByHelykod(
     helykod: String
 ): com.brasaren.app.network.CheckItemResponse = com.brasaren.app.network.LeltarItemsRepository.check(
     BuildConfig.BASE_URL,
-    "api-proxy-simple.php?path=leltarak/%d/items/check",
+    BuildConfig.API_LELTAR_CHECK,
     activity.leltarId,
     helykod,
     ""          // cikkszám NÉLKÜL (csak helykód)

@@ -93,7 +93,7 @@ class InventoryActivity : AppCompatActivity() {
                 val rows = withContext(Dispatchers.IO) {
                     LeltarRepository.list(
                         BuildConfig.BASE_URL,
-                        "api-proxy-simple.php?path=leltarak"
+                        BuildConfig.API_LELTAR_LIST
                     )
                 }
                 // An empty result also empties the adapter, so no earlier rows reappear later.

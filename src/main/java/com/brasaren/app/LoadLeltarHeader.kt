@@ -5,6 +5,6 @@ suspend fun loadLeltarHeader(
     activity: LeltarItemsActivity
 ): com.brasaren.app.network.LeltarHeader = com.brasaren.app.network.LeltarItemsRepository.load(
     BuildConfig.BASE_URL,
-    "api-proxy-simple.php?path=leltarak/%d/items",
+    BuildConfig.API_LELTAR_ITEMS,
     activity.leltarId
 ).leltar

@@ -7,6 +7,6 @@ import com.brasaren.app.network.CikkLookupResponse
 suspend fun lookupCikk(code: String): CikkLookupResponse =
     CikkLookupRepository.lookup(
         BuildConfig.BASE_URL,
-        "api-proxy-simple.php?path=cikk-lookup/%s",
+        BuildConfig.API_CIKK_LOOKUP,
         code
     )

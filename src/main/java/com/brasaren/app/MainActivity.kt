@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity() {
                 // The update request runs on the IO dispatcher; the result is handled back on the
                 // main thread.
                 val latest = withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    com.brasaren.app.network.UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                    com.brasaren.app.network.UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
                 }
                 if (latest != null && latest.ok && latest.exists) {
                     // The update dialog appears only when the server's versionCode is strictly

@@ -388,7 +388,7 @@ class SettingsActivity : AppCompatActivity() {
                 // The network call runs on IO, and execution resumes on the main thread before the
                 // views are touched.
                 val latest = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
                 }
 
                 Log.d("SettingsActivity", "Update check result: $latest")
@@ -438,7 +438,7 @@ class SettingsActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val latest = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
                 }
 
                 button.isEnabled = true

@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
 
                 // Check for updates on startup (before login)
                 val latest = withContext(Dispatchers.IO) {
-                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
                 }
 
                 // A missing versionCode counts as 0, so a response without one never triggers an
@@ -163,7 +163,7 @@ class SplashActivity : AppCompatActivity() {
                 
                 // Próbáljuk újra letölteni és telepíteni
                 val latest = withContext(Dispatchers.IO) {
-                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                    UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
                 }
                 
                 // Unlike the startup check, this does not compare versionCode. Any existing
@@ -204,7 +204,7 @@ class SplashActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // Ellenőrizzük, hogy van-e még frissítés
             val latest = withContext(Dispatchers.IO) {
-                UpdateRepository.checkLatest(BuildConfig.BASE_URL, "api-proxy-simple.php?path=app/latest")
+                UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)
             }
             
             val hasUpdate = latest != null && latest.ok && latest.exists && 

@@ -10,7 +10,7 @@ suspend fun upsertLeltarItem(
     val body = com.brasaren.app.network.UpsertItemRequest(helykod, cikkszam, qty)
     return com.brasaren.app.network.LeltarItemsRepository.upsert(
         BuildConfig.BASE_URL,
-        "api-proxy-simple.php?path=leltarak/%d/items",
+        BuildConfig.API_LELTAR_UPSERT,
         activity.leltarId,
         body
     )

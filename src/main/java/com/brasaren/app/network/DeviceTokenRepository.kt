@@ -74,8 +74,8 @@ object DeviceTokenRepository {
             osVersion?.let { json.put("os_version", it) }
             locale?.let { json.put("locale", it) }
             
-            Log.d("DeviceToken", "API hívás: api-proxy-simple.php?path=device-tokens/register")
-            val result = postJson("api-proxy-simple.php?path=device-tokens/register", json)
+            Log.d("DeviceToken", "API hívás: ${com.brasaren.app.BuildConfig.API_DEVICE_TOKEN_REGISTER}")
+            val result = postJson(com.brasaren.app.BuildConfig.API_DEVICE_TOKEN_REGISTER, json)
             Log.d("DeviceToken", "API válasz: ok=$result")
             result
         } catch (e: Exception) {
@@ -87,14 +87,14 @@ object DeviceTokenRepository {
     suspend fun unregister(token: String): Boolean {
         val json = JSONObject()
         json.put("token", token)
-        return postJson("api-proxy-simple.php?path=device-tokens/unregister", json)
+        return postJson(com.brasaren.app.BuildConfig.API_DEVICE_TOKEN_UNREGISTER, json)
     }
 
     suspend fun touch(token: String, appVersion: String? = null): Boolean {
         val json = JSONObject()
         json.put("token", token)
         appVersion?.let { json.put("app_version", it) }
-        return postJson("api-proxy-simple.php?path=device-tokens/touch", json)
+        return postJson(com.brasaren.app.BuildConfig.API_DEVICE_TOKEN_TOUCH, json)
     }
 
     suspend fun registerAfterLogin(appVersion: String? = null): Boolean {

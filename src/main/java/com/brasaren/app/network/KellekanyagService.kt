@@ -1,5 +1,6 @@
 package com.brasaren.app.network
 
+import com.brasaren.app.BuildConfig
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -7,9 +8,9 @@ import retrofit2.http.POST
 
 interface KellekanyagService {
 
-    @GET("api-proxy-simple.php?path=kellekanyagok")
+    @GET(BuildConfig.API_KELLEKANYAG_LIST)
     suspend fun getKellekanyagok(): Response<KellekanyagListResponse>
 
-    @POST("api-proxy-simple.php?path=kellekanyagok/leltar")
+    @POST(BuildConfig.API_KELLEKANYAG_LELTAR)
     suspend fun ujLeltar(@Body request: UjLeltarRequest): Response<UjLeltarResponse>
 }

@@ -4,17 +4,17 @@ object NotificationsRepository {
     private val BASE = com.brasaren.app.BuildConfig.BASE_URL
 
     suspend fun list(page: Int? = null, per: Int? = 20, status: String? = null, priority: String? = null): NotificationListResponse {
-        val path = "api-proxy-simple.php?path=notifications"
+        val path = com.brasaren.app.BuildConfig.API_NOTIF_LIST
         return NotificationsService.list(BASE, path, page, per, status, priority)
     }
 
     suspend fun unreadCount(): UnreadCountResponse {
-        val path = "api-proxy-simple.php?path=notifications/unread-count"
+        val path = com.brasaren.app.BuildConfig.API_NOTIF_UNREAD_COUNT
         return NotificationsService.unreadCount(BASE, path)
     }
 
     suspend fun close(id: Int): Boolean {
-        val pathFmt = "api-proxy-simple.php?path=notifications/%d/close"
+        val pathFmt = com.brasaren.app.BuildConfig.API_NOTIF_CLOSE
         return NotificationsService.close(BASE, pathFmt, id)
     }
 }

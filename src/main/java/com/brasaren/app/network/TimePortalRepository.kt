@@ -24,7 +24,7 @@ object TimePortalRepository {
      * @return UpdateBookingStatusResponse containing success status and updated booking details
      */
     suspend fun updateBookingStatus(bookingId: Long, status: String): UpdateBookingStatusResponse {
-        val url = "${com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')}/${String.format("api-proxy-simple.php?path=timeportal/bookings/%d/status", bookingId)}"
+        val url = "${com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')}/${String.format(com.brasaren.app.BuildConfig.API_TIMEPORTAL_BOOKING_STATUS, bookingId)}"
         val payload = UpdateBookingStatusRequest(status = status)
         return service.updateBookingStatus(url, payload)
     }

@@ -1,5 +1,6 @@
 package com.brasaren.app.network
 
+import com.brasaren.app.BuildConfig
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -15,7 +16,7 @@ interface TimePortalService {
      * @param date Optional date. If not provided, the server's default (today) is used.
      * @return The bookings response
      */
-    @GET("api-proxy-simple.php?path=timeportal/bookings/today")
+    @GET(BuildConfig.API_TIMEPORTAL_BOOKINGS_TODAY)
     suspend fun todayBookings(@Query("date") date: String? = null): TimePortalBookingsResponse
 
     /**

@@ -13,7 +13,7 @@ object UserRepository {
     // Frissíti a helyi név tárat a backendből (ha elérhető)
     suspend fun refreshProfileName(ctx: Context) {
         val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
-        val ep = "api-proxy-simple.php?path=user/me".trimStart('/')
+        val ep = com.brasaren.app.BuildConfig.PROFILE_ENDPOINT.trimStart('/')
         val url = "$base/$ep"
         runCatching { service.me(url) }.onSuccess { me ->
             me.name?.takeIf { it.isNotBlank() }?.let { Auth.setDisplayName(ctx, it) }
@@ -24,7 +24,7 @@ object UserRepository {
     suspend fun login(ctx: Context, identifier: String, password: String): Pair<Boolean, String?> {
         return try {
             val req = LoginRequest(identifier, password)
-            val loginUrl = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/') + "/" + "api-proxy-simple.php?path=auth/login".trimStart('/')
+            val loginUrl = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/') + "/" + com.brasaren.app.BuildConfig.API_AUTH_LOGIN.trimStart('/')
             val resp: LoginResponse = try {
                 auth.login(loginUrl, req)
             } catch (ex: retrofit2.HttpException) {
@@ -67,7 +67,7 @@ object UserRepository {
     suspend fun logout(ctx: Context) {
         // Próbáljuk meg érvényteleníteni a szerver oldali tokent, majd mindenképp töröljük a lokális adatokat
         val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
-        val ep = "api-proxy-simple.php?path=auth/logout".trimStart('/')
+        val ep = com.brasaren.app.BuildConfig.API_AUTH_LOGOUT.trimStart('/')
         val url = "$base/$ep"
         runCatching { auth.logout(url) }
         // Lokális auth állapot nullázása
@@ -78,7 +78,7 @@ object UserRepository {
     suspend fun fetchPermissions(ctx: Context) {
         // Próbáljuk mindkét formát: {"permissions": [...]} vagy egyszerű [..]
         val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
-        val ep = "api-proxy-simple.php?path=user/permissions".trimStart('/')
+        val ep = com.brasaren.app.BuildConfig.API_USER_PERMISSIONS.trimStart('/')
         val url = "$base/$ep"
         val perms = try {
             // Próbáljunk objektumos választ

@@ -70,7 +70,7 @@ object UpdateManager {
                 return@withContext Result(false, "PERMISSION_NEEDED")
             }
             val base = com.brasaren.app.BuildConfig.BASE_URL.trimEnd('/')
-            val path = "api-proxy-simple.php?path=android/apk".trimStart(*charArrayOf())
+            val path = com.brasaren.app.BuildConfig.API_APP_DOWNLOAD
             val urlStr = "$base/$path"
 
             val resp = UpdateRepository.downloadApk(urlStr)
