@@ -48,7 +48,7 @@ class InventoryActivity : AppCompatActivity() {
                 return@LeltarAdapter
             }
             val i = Intent(this, LeltarItemsActivity::class.java)
-            i.putExtra("leltar_id", row.id)
+            i.putExtra(LeltarItemsActivity.EXTRA_LELTAR_ID, row.id)
             startActivity(i)
         }
 

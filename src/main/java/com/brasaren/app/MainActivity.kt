@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.databinding.ActivityMainBinding
+import com.brasaren.app.push.BrasarenMessagingService
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -411,7 +412,7 @@ class MainActivity : AppCompatActivity() {
     }
     
     private fun registerNotificationReceiver() {
-        val filter = IntentFilter("com.brasaren.app.NOTIFICATION_RECEIVED")
+        val filter = IntentFilter(BrasarenMessagingService.ACTION_NOTIFICATION_RECEIVED)
         // Android 13+ (API 33+) esetén export flag szükséges
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // RECEIVER_NOT_EXPORTED lets only broadcasts from this app reach the receiver; the
@@ -441,7 +442,7 @@ class MainActivity : AppCompatActivity() {
         override fun onReceive(context: android.content.Context?, intent: Intent?) {
             android.util.Log.d("MainActivity", "Broadcast fogadva: ${intent?.action}")
             // The filter already limits the action; this check also guards against a null intent.
-            if (intent?.action == "com.brasaren.app.NOTIFICATION_RECEIVED") {
+            if (intent?.action == BrasarenMessagingService.ACTION_NOTIFICATION_RECEIVED) {
                 android.util.Log.d("MainActivity", "Push értesítés érkezett, badge frissítése...")
                 // Badge frissítése azonnal
                 refreshNotificationBadge()

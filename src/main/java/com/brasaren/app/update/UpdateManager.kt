@@ -22,7 +22,7 @@ object UpdateManager {
     data class Result(val success: Boolean, val message: String? = null)
 
     fun canInstallPackages(ctx: Context): Boolean {
-        return if (Build.VERSION.SDK_INT >= 26) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ctx.packageManager.canRequestPackageInstalls()
         } else {
             try {
@@ -36,7 +36,7 @@ object UpdateManager {
 
     fun openInstallPermissionSettings(ctx: Context): Boolean {
         // Preferált: speciális settings, konkrét csomagra
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val candidates = listOf(
                 Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply {
                     data = Uri.parse("package:${ctx.packageName}")
