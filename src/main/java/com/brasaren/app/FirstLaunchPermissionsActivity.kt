@@ -30,7 +30,7 @@ class FirstLaunchPermissionsActivity : AppCompatActivity() {
     private var notificationPermissionGranted = false
     
     // Permission request launcher for camera
-    private val requestCameraPermission = registerForActivityResult(
+    private val cameraPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         cameraPermissionGranted = isGranted
@@ -45,7 +45,7 @@ class FirstLaunchPermissionsActivity : AppCompatActivity() {
     }
     
     // Permission request launcher for notifications (Android 13+)
-    private val requestNotificationPermission = registerForActivityResult(
+    private val notificationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         notificationPermissionGranted = isGranted
@@ -122,7 +122,7 @@ class FirstLaunchPermissionsActivity : AppCompatActivity() {
         if (cameraPermissionGranted) {
             Toast.makeText(this, "Kamera engedély már megadva", Toast.LENGTH_SHORT).show()
         } else {
-            requestCameraPermission.launch(Manifest.permission.CAMERA)
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
     
@@ -131,7 +131,7 @@ class FirstLaunchPermissionsActivity : AppCompatActivity() {
             if (notificationPermissionGranted) {
                 Toast.makeText(this, "Értesítési engedély már megadva", Toast.LENGTH_SHORT).show()
             } else {
-                requestNotificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
         } else {
             Toast.makeText(this, "Ezen az Android verzión automatikusan elérhető", Toast.LENGTH_SHORT).show()

@@ -170,9 +170,9 @@ class LeltarItemsActivity : AppCompatActivity() {
             val itemsResponse = try {
                 withContext(Dispatchers.IO) { loadLeltarItems(this@LeltarItemsActivity) }
             } catch (e: IOException) {
-                showToast("Hálózati hiba, próbáld újra"); return@launch
+                showSnackbar("Hálózati hiba, próbáld újra"); return@launch
             } catch (e: HttpException) {
-                showToast("Szerver hiba (${e.code()})"); return@launch
+                showSnackbar("Szerver hiba (${e.code()})"); return@launch
             }
             helykodos = itemsResponse.leltar.helykodos
 
@@ -208,9 +208,9 @@ class LeltarItemsActivity : AppCompatActivity() {
             val res = try {
                 withContext(Dispatchers.IO) { lookupCikk(code) }
             } catch (e: IOException) {
-                showToast("Hálózati hiba, próbáld újra"); return@launch
+                showSnackbar("Hálózati hiba, próbáld újra"); return@launch
             } catch (e: HttpException) {
-                showToast("Szerver hiba (${e.code()})"); return@launch
+                showSnackbar("Szerver hiba (${e.code()})"); return@launch
             }
             if (!res.ok) {
                 // Error feedback runs separately so the UI updates at once
@@ -255,9 +255,9 @@ class LeltarItemsActivity : AppCompatActivity() {
             val dup = try {
                 withContext(Dispatchers.IO) { checkItemByCikkszam(this@LeltarItemsActivity, helykod, canonical) }
             } catch (e: IOException) {
-                showToast("Hálózati hiba, próbáld újra"); return@launch
+                showSnackbar("Hálózati hiba, próbáld újra"); return@launch
             } catch (e: HttpException) {
-                showToast("Szerver hiba (${e.code()})"); return@launch
+                showSnackbar("Szerver hiba (${e.code()})"); return@launch
             }
             if (dup.exists) {
                 tvDuplicateWarn.text = "A megadott tételt már rögzítették. Teljes talált mennyiség: ${dup.szamolt}"
@@ -371,7 +371,7 @@ class LeltarItemsActivity : AppCompatActivity() {
                         lastCikknev = tvCikknevHint.text.toString()
                         lastMennyiseg = mennyiseg
 
-                        showToast("Tétel rögzítve")
+                        showSnackbar("Tétel rögzítve")
                         etCikkszam.setText("")
                         etMennyiseg.setText("")
                         tvCikknevHint.text = ""
@@ -390,7 +390,7 @@ class LeltarItemsActivity : AppCompatActivity() {
                         }
                     } else {
                         lifecycleScope.launch { FeedbackHelper.performErrorCombinedFeedback(this@LeltarItemsActivity) }
-                        showToast(res.error ?: "Sikertelen mentés")
+                        showSnackbar(res.error ?: "Sikertelen mentés")
                         focusAndShowKeyboard(etMennyiseg)
                     }
                 } else {
@@ -445,7 +445,7 @@ class LeltarItemsActivity : AppCompatActivity() {
                 }
 
                 lifecycleScope.launch { FeedbackHelper.performErrorCombinedFeedback(this@LeltarItemsActivity) }
-                showToast(msg)
+                showSnackbar(msg)
                 focusAndShowKeyboard(etMennyiseg)
             } finally {
                 // This runs on every path, including the 423 return, so the button is always
@@ -481,8 +481,8 @@ class LeltarItemsActivity : AppCompatActivity() {
         }
     }
 
-    private fun showToast(msg: String) {
-        // Despite its name, this shows a Snackbar anchored to the content root.
+    private fun showSnackbar(msg: String) {
+        // Shows a Snackbar anchored to the content root.
         val root = findViewById<View>(android.R.id.content)
         Snackbar.make(root, msg, Snackbar.LENGTH_SHORT).show()
     }
