@@ -75,9 +75,6 @@ class SplashActivity : AppCompatActivity() {
                     return@launch
                 }
 
-                val autoLoginEnabled = LoginPrefs.isAutoLoginEnabled(this@SplashActivity)
-                val loggedIn = Auth.isLoggedIn(this@SplashActivity)
-
                 // Check for updates on startup (before login)
                 val latest = withContext(Dispatchers.IO) {
                     UpdateRepository.checkLatest(BuildConfig.BASE_URL, BuildConfig.API_APP_LATEST)

@@ -82,12 +82,10 @@ object UpdateManager {
                 FileOutputStream(outFile).use { output ->
                     val buf = ByteArray(8 * 1024)
                     var n: Int
-                    var total = 0L
                     while (true) {
                         n = input.read(buf)
                         if (n <= 0) break
                         output.write(buf, 0, n)
-                        total += n
                     }
                     output.flush()
                 }
