@@ -318,7 +318,7 @@ class MainActivity : AppCompatActivity() {
                     // The update dialog appears only when the server's versionCode is strictly
                     // greater than the installed one; a missing versionCode counts as 0 and never
                     // triggers it.
-                    val currentVersionCode = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                    val currentVersionCode = com.brasaren.app.update.UpdateManager.installedVersionCode(this@MainActivity)
                     val latestVersionCode = latest.versionCode ?: 0
                     if (latestVersionCode > currentVersionCode) {
                         // Új verzió elérhető

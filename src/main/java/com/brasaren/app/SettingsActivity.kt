@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.content.pm.PackageInfoCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.network.UpdateRepository
@@ -405,7 +404,7 @@ class SettingsActivity : AppCompatActivity() {
                     val latestVersionName = latest.versionName ?: "?"
 
                     // Csak a versionCode számokat hasonlítjuk össze (a telepített verzióét)
-                    val currentVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                    val currentVersionCode = UpdateManager.installedVersionCode(this@SettingsActivity)
                     // Numeric comparison only, using strictly greater than. A missing versionCode
                     // counts as 0 and so never shows as outdated, and an equal code counts as up
                     // to date.
@@ -463,7 +462,7 @@ class SettingsActivity : AppCompatActivity() {
                     val currentVersionName = packageManager.getPackageInfo(packageName, 0).versionName
 
                     // Csak a versionCode számokat hasonlítjuk össze (a telepített verzióét)
-                    val currentVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                    val currentVersionCode = UpdateManager.installedVersionCode(this@SettingsActivity)
                     // Same rule as the silent check. The server code must be strictly greater, and
                     // null counts as 0.
                     val outdated = (latest.versionCode ?: 0) > currentVersionCode

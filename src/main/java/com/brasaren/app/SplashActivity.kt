@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.lifecycleScope
 import com.brasaren.app.network.UpdateRepository
 import com.brasaren.app.update.UpdateManager
@@ -84,7 +83,7 @@ class SplashActivity : AppCompatActivity() {
                 // update. Only a non-null response with both ok and exists set can qualify. A null
                 // result from a failed check falls through to navigateNext.
                 val hasUpdate = latest != null && latest.ok && latest.exists && (latest.versionCode
-                    ?: 0) > PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                    ?: 0) > UpdateManager.installedVersionCode(this@SplashActivity)
 
                 if (hasUpdate) {
                     // Update is available: show progress and remain on splash
@@ -205,7 +204,7 @@ class SplashActivity : AppCompatActivity() {
             }
             
             val hasUpdate = latest != null && latest.ok && latest.exists && 
-                           (latest.versionCode ?: 0) > PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
+                           (latest.versionCode ?: 0) > UpdateManager.installedVersionCode(this@SplashActivity)
             
             if (latest != null && !hasUpdate) {
                 // Nincs több frissítés, sikeres telepítés

@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 import androidx.core.content.FileProvider
+import androidx.core.content.pm.PackageInfoCompat
 import com.brasaren.app.network.UpdateRepository
 import java.io.File
 import java.io.FileOutputStream
@@ -20,6 +21,10 @@ object UpdateManager {
     private const val TAG = "UpdateManager"
 
     data class Result(val success: Boolean, val message: String? = null)
+
+    /** The version code of the installed package, which the update checks compare with the server's. */
+    fun installedVersionCode(ctx: Context): Long =
+        PackageInfoCompat.getLongVersionCode(ctx.packageManager.getPackageInfo(ctx.packageName, 0))
 
     fun canInstallPackages(ctx: Context): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
